@@ -1,0 +1,46 @@
+package example;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+//This image pops up right after starting up the application
+class Front_Image extends GameCanvas
+{
+	/**
+	 * Passing false keeps key events delivered to the canvas instead of suppressing them for
+	 * polling.
+	 */
+	public Front_Image()
+	{
+		super(false);
+	}
+
+	public void paint(Graphics g)
+	{
+		Image img = null;
+		try
+		{
+			img = Image.createImage("/icon/schmain.png");
+		}
+		catch (IOException ex)
+		{
+			throw new RuntimeException("Unable to load Image: "+ex);
+		}
+		g.setColor(255,255,255);
+		g.fillRect(0,0,getWidth(),getHeight());
+		// Anchor 3 is HCENTER|VCENTER, so the image is centred 20 pixels above the screen middle.
+		g.drawImage(img, getWidth()/2, getHeight()/2-20, 3);
+		g.setColor(0,0,0);
+		g.setFont(Font.getFont(0, 0, 8));
+		// Anchor 33 is HCENTER|BOTTOM, so each y value is the line's baseline edge, 15 pixels
+		// apart up from the bottom.
+		g.drawString("Copyright 2006 Sample Softworks", getWidth()/2, getHeight()-45, 33);
+		g.drawString("Inc. All rights reserved.", getWidth()/2, getHeight()-30, 33);
+		g.drawString("http://www.sample-softworks.example", getWidth()/2, getHeight()-15,33);
+		g.drawString("email: info@sample-softworks.example", getWidth()/2, getHeight(),33);
+	}
+}
