@@ -1,0 +1,25 @@
+package example;
+
+import static example.Phone.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.io.PushRegistry;
+
+import org.junit.Test;
+
+public class SendSMSTest
+{
+	@Test
+	public void theAlarmSendsTheKeptMessageOnce() throws Exception
+	{
+		messageBox("See you");
+		schedule("5550000", System.currentTimeMillis()-60000);
+		assertEquals("sms://5550000 See you\n", outbox());
+		assertNull(records("msg_sch"));
+		PushRegistry.registerAlarm("example.SendSMS", 0);
+		shows("Sorry!!!..No message to send");
+		press("Done");
+		shows("Launcher");
+	}
+}
