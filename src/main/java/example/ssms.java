@@ -208,8 +208,7 @@ public class ssms extends MIDlet implements CommandListener
 	//Function to check if the address entered is valid or not
 	private static boolean isValidPhoneNumber(String number)
 	{
-		// Accepts an optional leading '+' followed by digits only; "+" alone passes because the
-		// loop runs zero times.
+		// Accepts an optional leading '+' followed by at least one digit and digits only.
 		final char[] chars = number.toCharArray();
 		if (chars.length == 0)
 		{
@@ -228,7 +227,7 @@ public class ssms extends MIDlet implements CommandListener
 				return false;
 			}
 		}
-		return true;
+		return chars.length > start;
 	}
 
 	public void SET_DATETIME()

@@ -115,6 +115,28 @@ public class SsmsTest
 	}
 
 	@Test
+	public void recipientMustBeAPhoneNumber() throws Exception
+	{
+		messageBox("Hi");
+		press("Send");
+		TextBox recipient = (TextBox) shows("Recepient: ");
+		String[] wrong = {"+", "12a", ""};
+		for (int i = 0; i < wrong.length; i++)
+		{
+			recipient.setString(wrong[i]);
+			press("Ok");
+			alerts("Sorry!!! Invalid phone number");
+		}
+		recipient.setString("+4412345");
+		press("Ok");
+		shows("Set Date and Time");
+		press("Back");
+		shows("Recepient: ");
+		press("Back");
+		shows("Message:");
+	}
+
+	@Test
 	public void scheduleKeepsTheMessageAndSetsTheAlarm() throws Exception
 	{
 		long later = System.currentTimeMillis()+3600000;
