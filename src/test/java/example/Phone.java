@@ -21,7 +21,6 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -44,16 +43,21 @@ class Phone
 	/** Ends the running MIDlet, empties the record stores and the outbox, and starts ssms. */
 	static void fresh() throws Exception
 	{
+		clear();
+		start();
+	}
+
+	static void clear()
+	{
 		ends();
 		MIDletBridge.getRecordStoreManager().deleteStores();
 		OUTBOX.delete();
-		start();
 	}
 
 	/** Starts ssms for a registered user, and writes that text in its message box. */
 	static void messageBox(String text) throws Exception
 	{
-		fresh();
+		clear();
 		RecordStore users = RecordStore.openRecordStore("user_sch", true);
 		users.addRecord("Ann".getBytes(), 0, 3);
 		users.closeRecordStore();
@@ -76,11 +80,6 @@ class Phone
 		{
 			MIDletBridge.notifyDestroyed();
 		}
-	}
-
-	static DisplayAccess access()
-	{
-		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
 	/** The running MIDlet's screen, or null between two MIDlets. */
@@ -141,7 +140,7 @@ class Phone
 			Command command = (Command) all.elementAt(i);
 			if (command.getLabel().equals(label))
 			{
-				access().commandAction(command, current);
+				MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, current);
 				return;
 			}
 		}
