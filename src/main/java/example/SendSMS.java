@@ -38,6 +38,11 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 	
 	public void startApp()
 	{
+		// A resume, after a call say, finds the kept message already read and handed to the send.
+		if (msg_no)
+		{
+			return;
+		}
 		try
 		{
 			rs = RecordStore.openRecordStore("msg_sch",true);
@@ -67,6 +72,7 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 				once.addCommand(CMD_OK);
 				once.setCommandListener(this);
 				display.setCurrent(once);
+				rs.closeRecordStore();
 			}
 		}
 		catch (RecordStoreException recordStoreException)
@@ -113,7 +119,16 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 			conn.send (txtmsg);
 		}
 		catch (Exception e) // things didn't work out so well
-		{}
+		{
+			Form once = new Form("");
+			CMD_OK = new Command("Done", Command.SCREEN, 0);
+			StringItem message_not = new StringItem(null, "Sorry!!!..Message not sent");
+			message_not.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+			once.append(message_not);
+			once.addCommand(CMD_OK);
+			once.setCommandListener(this);
+			display.setCurrent(once);
+		}
 	}
 	
 	/**
@@ -137,8 +152,8 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 	}
 	
 	/**
-	 * A failed open leaves mcc null; sendTextMessage then throws inside its own catch and nothing
-	 * is sent.
+	 * A failed open leaves mcc null; sendTextMessage then throws inside its own catch, which says
+	 * the message was not sent.
 	 */
 	public void run()
 	{

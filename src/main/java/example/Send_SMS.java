@@ -35,8 +35,8 @@ public class Send_SMS
 	}
 
 	/**
-	 * Returns true only when send completes; mcc is cleared after success so the next call opens a
-	 * new connection.
+	 * Returns true only when send completes; mcc is closed and cleared after success so the next
+	 * call opens a new connection.
 	 */
 	public boolean sendTextMessage(MessageConnection conn, String payloadText) 
 	{
@@ -47,6 +47,7 @@ public class Send_SMS
 			txtmsg.setPayloadText (payloadText);
 			conn.send (txtmsg);
 			sendsms = true;
+			CloseConn();
 			mcc = null;
 		}
 		catch (Exception e) // No msg sent

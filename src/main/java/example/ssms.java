@@ -1,6 +1,5 @@
 package example;
 
-import java.io.IOException;
 import java.util.Date;
 
 import javax.microedition.io.PushRegistry;
@@ -88,6 +87,12 @@ public class ssms extends MIDlet implements CommandListener
 	
 	public void startApp()
 	{
+		// rs is set on the first start, so a resume, after a call say, keeps the screen the user
+		// was on.
+		if (rs != null)
+		{
+			return;
+		}
 		// Busy loop delays the first form so the splash canvas stays on screen for a while.
 		for (int i = 0; i < 3000000; i++){} 
 		try
@@ -330,36 +335,44 @@ public class ssms extends MIDlet implements CommandListener
 		}
 		else if (c == CMD_ACCEPT)  //send sms in case the terms and condition are agreed
 		{
-			// Field order in this text is fixed; the receiving side splits on spaces, which is why
-			// blank fields were replaced by "0".
-			String str = ("dns schmsg " + name_str+" "+age_str+" "+city_str+
-							" "+sex_str+" "+qual_str+" "+income_str+" Yes");
-			SMSSent = sendSMS.TosendSMS(str);
-			if (SMSSent)  //if the sms is sent then store the user registered field and got to the message box screen
+			// The send runs on its own thread because opening a connection and sending can block
+			// the event thread.
+			new Thread()
 			{
-				try
+				public void run()
 				{
-					// Records are written only after the SMS was sent, so startApp skips
-					// registration only for a confirmed user.
-					rs = RecordStore.openRecordStore("user_sch",true);
-					//String to byte conversion
-					byte name_byte[] = name_str.getBytes();
-					byte age_byte[] = age_str.getBytes();
-					byte city_byte[] = city_str.getBytes();
-					rs.addRecord(name_byte,0,name_byte.length);
-					rs.addRecord(age_byte,0,age_byte.length);
-					rs.addRecord(city_byte,0,city_byte.length);
-					rs.closeRecordStore();
+					// Field order in this text is fixed; the receiving side splits on spaces, which is
+					// why blank fields were replaced by "0".
+					String str = ("dns schmsg " + name_str+" "+age_str+" "+city_str+
+									" "+sex_str+" "+qual_str+" "+income_str+" Yes");
+					SMSSent = sendSMS.TosendSMS(str);
+					if (SMSSent)  //if the sms is sent then store the user registered field and got to the message box screen
+					{
+						try
+						{
+							// Records are written only after the SMS was sent, so startApp skips
+							// registration only for a confirmed user.
+							rs = RecordStore.openRecordStore("user_sch",true);
+							//String to byte conversion
+							byte name_byte[] = name_str.getBytes();
+							byte age_byte[] = age_str.getBytes();
+							byte city_byte[] = city_str.getBytes();
+							rs.addRecord(name_byte,0,name_byte.length);
+							rs.addRecord(age_byte,0,age_byte.length);
+							rs.addRecord(city_byte,0,city_byte.length);
+							rs.closeRecordStore();
+						}
+						catch (Exception ex) {}
+						MENU_MSGBOX();
+					}
+					else
+					{
+						//If SMS fails to be sent
+						alert.setString("U have NOT Regisered");
+						display.setCurrent(alert);
+					}
 				}
-				catch (Exception ex) {}
-				MENU_MSGBOX();
-			}
-			else
-			{
-				//If SMS fails to be sent
-				alert.setString("U have NOT Regisered");
-				display.setCurrent(alert);
-			}
+			}.start();
 		}
 		//if send command is select from Message Box screen
 		if((c == CMD_SEND))
@@ -422,7 +435,12 @@ public class ssms extends MIDlet implements CommandListener
 				}
 			}
 			catch(RecordStoreException recordStoreException)
-			{}
+			{
+				//In case the message can't be stored
+				alert.setString("Sorry!!! Message NOT Scheduled");
+				display.setCurrent(alert);
+				return;
+			}
 			//convert date field to long
 			today = senddatetime.getDate();
 			// Milliseconds since the epoch, the time PushRegistry launches SendSMS; the class name
@@ -434,8 +452,13 @@ public class ssms extends MIDlet implements CommandListener
 				//alarm calls SendSMS 
 				PushRegistry.registerAlarm("example.SendSMS", alarm);
 			}
-			catch(IOException ioe){}
-			catch(ClassNotFoundException cnfe){}
+			catch(Exception e)
+			{
+				//In case the alarm can't be set, as on a phone without push or its permission
+				alert.setString("Sorry!!! Message NOT Scheduled");
+				display.setCurrent(alert);
+				return;
+			}
 			Form once = new Form("");
 			CMD_OKMSG = new Command("Done", Command.SCREEN, 0);
 			StringItem msg_sch = new StringItem(null,("Your message to\n"+address+"\nis Scheduled on\n"+today));

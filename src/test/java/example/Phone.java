@@ -82,6 +82,15 @@ class Phone
 		}
 	}
 
+	/** Pauses the running MIDlet, as a call does, resumes it, and gives it time to act on that. */
+	static void resume() throws Exception
+	{
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		midlet.pauseApp();
+		midlet.startApp();
+		Thread.sleep(200);
+	}
+
 	/** The running MIDlet's screen, or null between two MIDlets. */
 	static Displayable current()
 	{

@@ -20,6 +20,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.microedition.io.PushRegistryImpl;
 
 public class SsmsTest
 {
@@ -141,6 +142,8 @@ public class SsmsTest
 	{
 		long later = System.currentTimeMillis()+3600000;
 		messageBox("Lunch at one");
+		resume();
+		assertEquals("Lunch at one", ((TextBox) current()).getString());
 		Date when = schedule("5551234", later);
 		shows("Your message to\n5551234\nis Scheduled on\n"+when);
 		press("Done");
@@ -153,5 +156,25 @@ public class SsmsTest
 		assertEquals(when.getTime(), PushRegistry.registerAlarm("example.SendSMS", later));
 		press("Done");
 		shows("Launcher");
+	}
+
+	@Test
+	public void aPhoneWithoutAlarmsSchedulesNothing() throws Exception
+	{
+		Field alarms = PushRegistry.class.getDeclaredField("impl");
+		alarms.setAccessible(true);
+		Object clock = alarms.get(null);
+		alarms.set(null, new PushRegistryImpl());  // MicroEmulator's own, which has no alarms
+		try
+		{
+			messageBox("Lunch at one");
+			schedule("5551234", System.currentTimeMillis()+3600000);
+			alerts("Sorry!!! Message NOT Scheduled");
+		}
+		finally
+		{
+			alarms.set(null, clock);
+		}
+		shows("Set Date and Time");
 	}
 }
