@@ -64,14 +64,7 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 			}
 			else //if no record then create a popup to notify
 			{
-				Form once = new Form("");
-				CMD_OK = new Command("Done", Command.SCREEN, 0);
-				StringItem message_no = new StringItem(null, "Sorry!!!..No message to send");
-				message_no.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-				once.append(message_no);
-				once.addCommand(CMD_OK);
-				once.setCommandListener(this);
-				display.setCurrent(once);
+				notice("Sorry!!!..No message to send");
 				rs.closeRecordStore();
 			}
 		}
@@ -120,15 +113,21 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 		}
 		catch (Exception e) // things didn't work out so well
 		{
-			Form once = new Form("");
-			CMD_OK = new Command("Done", Command.SCREEN, 0);
-			StringItem message_not = new StringItem(null, "Sorry!!!..Message not sent");
-			message_not.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-			once.append(message_not);
-			once.addCommand(CMD_OK);
-			once.setCommandListener(this);
-			display.setCurrent(once);
+			notice("Sorry!!!..Message not sent");
 		}
+	}
+	
+	//popup with Done, which ends the MIDlet
+	private void notice(String text)
+	{
+		Form once = new Form("");
+		CMD_OK = new Command("Done", Command.SCREEN, 0);
+		StringItem message_no = new StringItem(null, text);
+		message_no.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		once.append(message_no);
+		once.addCommand(CMD_OK);
+		once.setCommandListener(this);
+		display.setCurrent(once);
 	}
 	
 	/**
