@@ -32,15 +32,12 @@ class Front_Image extends GameCanvas
 		}
 		g.setColor(255,255,255);
 		g.fillRect(0,0,getWidth(),getHeight());
-		// Anchor 3 is HCENTER|VCENTER, so the image is centred 20 pixels above the screen middle.
-		g.drawImage(img, getWidth()/2, getHeight()/2-20, 3);
+		g.drawImage(img, getWidth()/2, getHeight()/2-20, Graphics.HCENTER|Graphics.VCENTER);
 		g.setColor(0,0,0);
-		g.setFont(Font.getFont(0, 0, 8));
-		// Anchor 33 is HCENTER|BOTTOM, so each y value is the line's baseline edge, 15 pixels
-		// apart up from the bottom.
-		g.drawString("Copyright 2006 Sample Softworks", getWidth()/2, getHeight()-45, 33);
-		g.drawString("Inc. All rights reserved.", getWidth()/2, getHeight()-30, 33);
-		g.drawString("http://www.sample-softworks.example", getWidth()/2, getHeight()-15,33);
-		g.drawString("email: info@sample-softworks.example", getWidth()/2, getHeight(),33);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		g.drawString("Copyright 2006 Sample Softworks", getWidth()/2, getHeight()-45, Graphics.HCENTER|Graphics.BOTTOM);
+		g.drawString("Inc. All rights reserved.", getWidth()/2, getHeight()-30, Graphics.HCENTER|Graphics.BOTTOM);
+		g.drawString("http://www.sample-softworks.example", getWidth()/2, getHeight()-15, Graphics.HCENTER|Graphics.BOTTOM);
+		g.drawString("email: info@sample-softworks.example", getWidth()/2, getHeight(), Graphics.HCENTER|Graphics.BOTTOM);
 	}
 }
