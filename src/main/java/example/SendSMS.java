@@ -28,7 +28,7 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 	private Thread thread;  // Thread to send sms
 	private String send_addr;    // used to store the send address
 	private String msg;       // used to store the send message
-	private boolean msg_no;  // set when a scheduled message record exists
+	private boolean msg_found;  // set when a scheduled message record exists
 	private Command CMD_OK;       // the ok command for message stored
 	
 	public SendSMS()
@@ -39,7 +39,7 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 	public void startApp()
 	{
 		// A resume, after a call say, finds the kept message already read and handed to the send.
-		if (msg_no)
+		if (msg_found)
 		{
 			return;
 		}
@@ -51,7 +51,7 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 			if ((rs.getNumRecords() != 0))  // if records in message schedule
 			{
 				//get the message
-				msg_no = true;
+				msg_found = true;
 				byte r[] = new byte[rs.getRecordSize(1)];
 				rs.getRecord(1,r,0);
 				msg = new String(r);
@@ -70,9 +70,9 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 		}
 		catch (RecordStoreException recordStoreException)
 		{}
-		// msg_no is only set when records were read, so the send never runs with a null address or
-		// message.
-		if (msg_no)
+		// msg_found is only set when records were read, so the send never runs with a null address
+		// or message.
+		if (msg_found)
 		{
 			TosendSMS();
 		}
@@ -122,9 +122,9 @@ public class SendSMS extends MIDlet implements CommandListener, Runnable
 	{
 		Form once = new Form("");
 		CMD_OK = new Command("Done", Command.SCREEN, 0);
-		StringItem message_no = new StringItem(null, text);
-		message_no.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-		once.append(message_no);
+		StringItem notice_string = new StringItem(null, text);
+		notice_string.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+		once.append(notice_string);
 		once.addCommand(CMD_OK);
 		once.setCommandListener(this);
 		display.setCurrent(once);

@@ -34,7 +34,7 @@ public class ssms extends MIDlet implements CommandListener
 	private DateField senddatetime;  // The date field
 	
 	private RecordStore rs = null;  // RecordStore for USER registration
-	private Date today;             // to store data of DAte Field
+	private Date send_date;         // to store data of DAte Field
 	
 	//Registration fields
 	private TextField name;
@@ -442,10 +442,10 @@ public class ssms extends MIDlet implements CommandListener
 				return;
 			}
 			//convert date field to long
-			today = senddatetime.getDate();
+			send_date = senddatetime.getDate();
 			// Milliseconds since the epoch, the time PushRegistry launches SendSMS; the class name
 			// must match its fully qualified name.
-			long alarm = today.getTime();
+			long alarm = send_date.getTime();
 			try
 			{
 				//Alarm registration
@@ -461,7 +461,7 @@ public class ssms extends MIDlet implements CommandListener
 			}
 			Form once = new Form("");
 			CMD_OKMSG = new Command("Done", Command.SCREEN, 0);
-			StringItem msg_sch = new StringItem(null,("Your message to\n"+address+"\nis Scheduled on\n"+today));
+			StringItem msg_sch = new StringItem(null,("Your message to\n"+address+"\nis Scheduled on\n"+send_date));
 			msg_sch.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
 			once.append(msg_sch);
 			once.addCommand(CMD_OKMSG);
