@@ -7,11 +7,11 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 //This class is used to send sms when registering
+/**
+ * Helper used by ssms to send the registration text to a fixed short-code address.
+ */
 public class Send_SMS
 {
-	/**
-	 * Helper used by ssms to send the registration text to a fixed short-code address.
-	 */
 	private MessageConnection mcc;  // The connection
 	private String msg;
 	private String send_addr;
